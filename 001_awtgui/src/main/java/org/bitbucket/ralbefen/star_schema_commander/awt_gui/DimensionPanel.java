@@ -1,0 +1,125 @@
+package org.bitbucket.ralbefen.star_schema_commander.awt_gui;
+
+import java.awt.Color;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
+import javax.swing.JComponent;
+import javax.swing.JList;
+
+import org.bitbucket.ralbefen.star_schema_commander.awt_gui.testable_ui.AbstractUIComponent;
+import org.bitbucket.ralbefen.star_schema_commander.core.Dimension;
+import org.bitbucket.ralbefen.star_schema_commander.core.IProfile;
+import org.bitbucket.ralbefen.star_schema_commander.core.ReportingArea;
+
+/**
+ * Lists the dimensions of the selected reporting area. Clicking publishes the selection to the
+ * commander.
+ */
+public class DimensionPanel extends AbstractUIComponent
+{
+	private final DefaultListModel<Dimension> factListModel = new DefaultListModel<Dimension>();
+	private final StarCommanderUI commander;
+	private JList<Dimension> factList = new JList<Dimension>(factListModel);
+
+	public DimensionPanel(StarCommanderUI starCommandUI)
+	{
+		this.commander = starCommandUI;
+	}
+
+	@Override
+	protected void refreshMyModel(IProfile profile)
+	{
+
+	}
+
+	@Override
+	protected void buildParent()
+	{
+		factListModel.clear();
+		// The JList is replaced on every build. getComponent() therefore returns the built list
+		// only after buildParent has run.
+		factList = new JList<Dimension>(factListModel);
+		factList.setCellRenderer(new DimensionCellRenderer());
+		factList.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e)
+			{
+				// Every click publishes, even one that leaves nothing selected. In that case
+				// getSelectedValue() is null.
+				publish();
+			}
+		});
+
+		factList.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.gray), "Dimensions"));
+
+		updateReportingArea(UIHub.selectedReportingArea());
+	}
+
+	private void publish()
+	{
+		Dimension ra = factList.getSelectedValue();
+
+		commander.selectDimension(ra);
+	}
+
+	@Override
+	public JComponent getComponent()
+	{
+		return factList;
+	}
+
+	@Override
+	public boolean checkState(int value)
+	{
+		// This panel exposes no checkable states; every id throws.
+		throw new IllegalArgumentException();
+	}
+
+	@Override
+	public <T> T getModel(int id)
+	{
+		switch (id)
+		{
+			// The dimension list model is exposed under id 3000.
+			case 3000:
+				return (T) factListModel;
+			default:
+				throw new IllegalArgumentException();
+		}
+	}
+
+	@Override
+	public void stateChanged(final String key, final Object value)
+	{
+		if (key.equals("selectedReportingArea"))
+		{
+			try {
+				runOnEventThread(new Runnable() {
+					@Override
+					public void run()
+					{
+						updateReportingArea((ReportingArea) value);
+					}
+				});
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void updateReportingArea(ReportingArea value)
+	{
+		// The list is emptied and then refilled in the iteration order of dimensions().
+		factListModel.removeAllElements();
+
+		for (Dimension rac : value.dimensions().values())
+		{
+			factListModel.add(factListModel.size(), rac);
+		}
+	}
+}
