@@ -17,7 +17,7 @@ import org.apache.commons.io.FileUtils;
  * A profile is a directory holding profile.json, plus a connections and a reportingAreas
  * subdirectory.
  */
-public class Profile {
+public class Profile implements IProfile {
 	private final File root;
 	private final File reportingAreas;
 	private final File connections;
@@ -169,6 +169,12 @@ public class Profile {
 		String json = FileUtils.readFileToString(pathname);
 
 		return gson.fromJson(json, cls);
+	}
+
+	static void saveToJson(File pathname, Object value) throws IOException {
+		Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES).setPrettyPrinting().create();
+
+		FileUtils.writeStringToFile(pathname, gson.toJson(value));
 	}
 
 	File profileDir(String name) {
