@@ -4,7 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A named JDBC connection. Each one is saved as one descriptor file in the profile's connections
@@ -50,6 +53,21 @@ public class DatabaseConnection {
 		}
 
 		return DriverManager.getConnection(url, username, password);
+	}
+
+	/**
+	 * The tables of this connection's schema, read through its metadata.
+	 */
+	public List<QualifiedTable> tables() throws SQLException {
+		List<QualifiedTable> tables = new ArrayList<QualifiedTable>();
+
+		try (Connection con = open(); ResultSet rs = con.getMetaData().getTables(null, schema, null, new String[] {"TABLE"})) {
+			while (rs.next()) {
+				tables.add(new QualifiedTable(schema, rs.getString("TABLE_NAME")));
+			}
+		}
+
+		return tables;
 	}
 
 	void persist(File connectionsDir) throws IOException {

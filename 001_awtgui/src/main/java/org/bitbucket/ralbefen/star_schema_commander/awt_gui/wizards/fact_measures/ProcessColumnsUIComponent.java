@@ -15,7 +15,6 @@ import org.bitbucket.ralbefen.star_schema_commander.awt_gui.testable_ui.wizard.W
 import org.bitbucket.ralbefen.star_schema_commander.awt_gui.testable_ui.wizard.WizardStateUIComponent;
 import org.bitbucket.ralbefen.star_schema_commander.awt_gui.util.Reference;
 import org.bitbucket.ralbefen.star_schema_commander.core.DatabaseColumn;
-import org.bitbucket.ralbefen.star_schema_commander.core.Profile;
 
 public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<ColumnsSpec>>
 {
@@ -29,12 +28,12 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 	private JTextField logicaName;
 
 	@Override
-	protected void buildParent(Profile profile) throws Exception {
+	protected void buildParent() throws Exception {
 		nextTr = state().transitionMap().get("next");
 		ColumnsSpec spec = (ColumnsSpec) state().model().getReference();
-		// Next is active only while another column follows; on the last column (index equals size
-		// - 1) it stays inactive.
-		nextTr.activate(spec.index < spec.columnsToMap.size() - 1);
+		// Next is enabled only while another column follows; on the last column (index equals size
+		// - 1) it stays disabled.
+		nextTr.enable(spec.index < spec.columnsToMap.size() - 1);
 		
 		container = new JPanel();
 		container.setLayout(new BorderLayout());

@@ -16,7 +16,6 @@ import org.bitbucket.ralbefen.star_schema_commander.awt_gui.testable_ui.wizard.W
 import org.bitbucket.ralbefen.star_schema_commander.awt_gui.testable_ui.wizard.WizardStateUIComponent;
 import org.bitbucket.ralbefen.star_schema_commander.core.DatabaseColumn;
 import org.bitbucket.ralbefen.star_schema_commander.core.Fact;
-import org.bitbucket.ralbefen.star_schema_commander.core.Profile;
 
 public class SelectColumnsUIComponent extends WizardStateUIComponent<List<DatabaseColumn>>
 {
@@ -34,7 +33,7 @@ public class SelectColumnsUIComponent extends WizardStateUIComponent<List<Databa
 	}
 
 	@Override
-	protected void buildParent(Profile profile) throws Exception {
+	protected void buildParent() throws Exception {
 		loadTrans = state().transitionMap().get("logical");
 		
 		// The logical transition stays disabled until at least one row is selected.
