@@ -172,7 +172,7 @@ public class Profile implements IProfile {
 	}
 
 	static void saveToJson(File pathname, Object value) throws IOException {
-		Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES).setPrettyPrinting().create();
+		Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES).setPrettyPrinting().disableHtmlEscaping().create();
 
 		FileUtils.writeStringToFile(pathname, gson.toJson(value));
 	}

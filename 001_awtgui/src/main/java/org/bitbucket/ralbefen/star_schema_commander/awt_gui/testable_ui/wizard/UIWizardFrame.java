@@ -25,6 +25,7 @@ public class UIWizardFrame extends AbstractUIComponent
 	private JPanel buttons;
 	private JLabel error;
 	private WizardState<?, ?> current;
+	private JComponent shown;
 
 	public UIWizardFrame(UIWizard wizard)
 	{
@@ -72,13 +73,14 @@ public class UIWizardFrame extends AbstractUIComponent
 		screen.refreshModel(profile());
 		screen.build();
 
-		if (current != null)
+		if (shown != null)
 		{
-			container.remove(current.component().getComponent());
+			container.remove(shown);
 		}
 
 		current = state;
-		container.add(screen.getComponent(), BorderLayout.CENTER);
+		shown = screen.getComponent();
+		container.add(shown, BorderLayout.CENTER);
 		dialog.setTitle(state.id());
 		error.setText(" ");
 		buttons.removeAll();
