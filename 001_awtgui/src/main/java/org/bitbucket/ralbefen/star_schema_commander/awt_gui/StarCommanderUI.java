@@ -3,10 +3,9 @@ package org.bitbucket.ralbefen.star_schema_commander.awt_gui;
 import com.alee.laf.WebLookAndFeel;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.io.File;
-import java.util.List;
-import java.util.function.Function;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -23,8 +22,7 @@ import org.bitbucket.ralbefen.star_schema_commander.core.ReportingArea;
 
 /**
  * The main window: actions and breadcrumb on top, connections and reporting areas at the side,
- * facts and dimensions in the middle. Models, states and messages are answered by the panel that
- * knows them (see UIModels and UIStates).
+ * facts and dimensions in the middle.
  */
 public class StarCommanderUI extends AbstractUIComponent
 {
@@ -59,7 +57,8 @@ public class StarCommanderUI extends AbstractUIComponent
 	}
 
 	/**
-	 * Opens the profile in dir, or makes one there when dir does not exist, and shows its window.
+	 * Opens the profile in dir, or makes one there when dir does not exist, and shows its window;
+	 * returns once the window has painted.
 	 */
 	public static StarCommanderUI start(File dir) throws Exception
 	{
@@ -86,6 +85,8 @@ public class StarCommanderUI extends AbstractUIComponent
 				commander.frame.setVisible(true);
 			}
 		});
+
+		commander.waitForNextRepaint();
 
 		return commander;
 	}
@@ -223,7 +224,7 @@ public class StarCommanderUI extends AbstractUIComponent
 	 */
 	public void waitForNextRepaint()
 	{
-		if (java.awt.EventQueue.isDispatchThread())
+		if (EventQueue.isDispatchThread())
 		{
 			return;
 		}
@@ -245,53 +246,5 @@ public class StarCommanderUI extends AbstractUIComponent
 				Thread.currentThread().interrupt();
 			}
 		}
-	}
-
-	@Override
-	public boolean checkState(int value)
-	{
-		return navPanel.checkState(value);
-	}
-
-	@Override
-	public <T> T getModel(int id)
-	{
-		return ask(children(), c -> c.getModel(id));
-	}
-
-	@Override
-	public void dispatch(String message, Object value)
-	{
-		ask(children(), c -> {
-			c.dispatch(message, value);
-			return null;
-		});
-	}
-
-	/**
-	 * Asks each component below the window in turn, each before its children, and gives the first
-	 * answer that is not refused.
-	 */
-	private static <T> T ask(List<AbstractUIComponent> components, Function<AbstractUIComponent, T> question)
-	{
-		for (AbstractUIComponent component : components)
-		{
-			try
-			{
-				return question.apply(component);
-			}
-			catch (IllegalArgumentException refused)
-			{
-				try
-				{
-					return ask(component.children(), question);
-				}
-				catch (IllegalArgumentException alsoRefused)
-				{
-				}
-			}
-		}
-
-		throw new IllegalArgumentException();
 	}
 }
