@@ -31,8 +31,8 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 	protected void buildParent() throws Exception {
 		nextTr = state().transitionMap().get("next");
 		ColumnsSpec spec = (ColumnsSpec) state().model().getReference();
-		// Next is enabled only while another column follows; on the last column (index equals size
-		// - 1) it stays disabled.
+		// Next is active only while another column follows; on the last column (index equals size
+		// - 1) it stays inactive.
 		nextTr.enable(spec.index < spec.columnsToMap.size() - 1);
 		
 		container = new JPanel();
