@@ -25,6 +25,7 @@ public class Profile implements IProfile {
 	private final Version version;
 
 	private final Map<String, DatabaseConnection> connectionList = new HashMap<String, DatabaseConnection>();
+	private boolean connectionsLoaded;
 
 	private final ReportingArea defaultReportingArea;
 
@@ -135,6 +136,9 @@ public class Profile implements IProfile {
 	 * Names are unique per profile. A duplicate throws and leaves the map unchanged.
 	 */
 	synchronized DatabaseConnection addDatabaseConnection(DatabaseConnection con) {
+		// Saved connections are loaded first, so a new one is checked against them too.
+		connections();
+
 		if (connectionList.containsKey(con.name())) {
 			throw new IllegalArgumentException("Duplicate connection name [" + con.name() + "]");
 		}
@@ -153,10 +157,10 @@ public class Profile implements IProfile {
 	}
 
 	public Map<String, DatabaseConnection> connections() {
-		// Lazy load, only when nothing is registered yet. The filter registers each file as a side
-		// effect. Unreadable files are printed and skipped, but a duplicate name throws out of
-		// this call.
-		if (connectionList.size() == 0) {
+		// Lazy load, once, on the first call. The filter registers each file as a side effect.
+		// Unreadable files are printed and skipped, but a duplicate name throws out of this call.
+		if (!connectionsLoaded) {
+			connectionsLoaded = true;
 			connections.listFiles(new DatabaseConnectionFileFilter());
 		}
 

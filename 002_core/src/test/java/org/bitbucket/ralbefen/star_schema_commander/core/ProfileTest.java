@@ -8,6 +8,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TreeSet;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
@@ -90,6 +91,12 @@ public class ProfileTest {
 		orders.addMeasures(Collections.singletonMap("Amount", orders.columns().get("AMOUNT")));
 		reopened.persist();
 		assertEquals("AMOUNT", new Profile(dir).defaultReportingArea().children().get("sales").facts().get("orders").measures().get("Amount"));
+
+		// A connection made before connections() is read still leaves the saved ones listed.
+		Profile third = new Profile(dir);
+		third.newH2Connection().name("more").create();
+		assertEquals(new TreeSet<>(Arrays.asList("h2", "more", "mssql")), new TreeSet<>(third.connections().keySet()));
+		assertThrows(IllegalArgumentException.class, () -> new Profile(dir).newH2Connection().name("h2").create());
 	}
 
 	@Test
