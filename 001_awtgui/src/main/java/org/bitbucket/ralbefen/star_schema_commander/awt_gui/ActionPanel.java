@@ -92,9 +92,13 @@ public class ActionPanel extends AbstractUIComponent
 						@Override
 						public void actionPerformed(ActionEvent e)
 						{
-							// If the prompt is cancelled, showInputDialog returns null, and that
-							// null is what the worker receives.
+							// If the prompt is cancelled, showInputDialog returns null, and nothing
+							// is created.
 							final String raName = newReportingAreaName != null ? newReportingAreaName : JOptionPane.showInputDialog("Enter a Reporting Area name");
+							if (raName == null)
+							{
+								return;
+							}
 
 							// Creating and persisting run on a worker thread; done() later selects
 							// the result.
@@ -105,7 +109,9 @@ public class ActionPanel extends AbstractUIComponent
 
 					newReportingAreaMenu.add(newReportingAreaAction);
 
-					importKeysAction = new WebMenuItem("Import Keys...", WebLookAndFeel.getIcon(16), Hotkey.ALT_I);
+					importKeysAction = new WebMenuItem("Import Keys...", WebLookAndFeel.getIcon(16), Hotkey.ALT_K);
+					// There is no key import yet; the item stays disabled, so it makes no reporting area.
+					importKeysAction.setEnabled(false);
 					importKeysAction.addActionListener(new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {

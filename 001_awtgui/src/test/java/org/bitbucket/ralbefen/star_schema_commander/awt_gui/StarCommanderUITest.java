@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alee.extended.button.WebSplitButton;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -13,7 +15,10 @@ import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
@@ -21,6 +26,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -88,6 +94,25 @@ public class StarCommanderUITest {
 		eventually(() -> "[default].sales".equals(model(BreadcrumbPanel.class, UIModels.BREADCRUMB_PANEL_GRAPH)));
 		assertEquals("[default].sales", UIHub.selectedReportingArea().qualifiedName());
 		assertTrue(new File(dir, "reportingAreas/sales").isDirectory());
+	}
+
+	@Test
+	public void cancelledPromptAndImportKeysMakeNoArea() throws Exception {
+		File dir = new File(tmp.getRoot(), "p");
+		commander = StarCommanderUI.start(dir);
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			EventQueue.invokeLater(() -> menuItem("New Reporting Area...").doClick());
+			click("Cancel");
+			Thread.sleep(500);
+			onEdt(() -> null);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(Collections.emptyList(), thrown);
+		assertFalse(menuItem("Import Keys...").isEnabled());
+		assertEquals(0, new File(dir, "reportingAreas").list().length);
 	}
 
 	@Test
@@ -256,6 +281,15 @@ public class StarCommanderUITest {
 			found = below != null ? below : type.isInstance(child) ? type.cast(child) : found;
 		}
 		return found;
+	}
+
+	private JMenuItem menuItem(String text) {
+		for (Component item : ((WebSplitButton) panel(ActionPanel.class).getComponent()).getPopupMenu().getComponents()) {
+			if (text.equals(((JMenuItem) item).getText())) {
+				return (JMenuItem) item;
+			}
+		}
+		throw new AssertionError("No such menu item");
 	}
 
 	private static void select(int... indices) throws Exception {
