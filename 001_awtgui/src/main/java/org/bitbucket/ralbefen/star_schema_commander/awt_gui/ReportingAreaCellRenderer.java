@@ -12,9 +12,10 @@ public class ReportingAreaCellRenderer extends JLabel implements ListCellRendere
 
 	@Override
 	public Component getListCellRendererComponent(JList<? extends ReportingArea> list, ReportingArea value, int index, boolean isSelected, boolean cellHasFocus) {
-		// The same label is returned for every cell with only its text changed, so the selection
-		// and focus flags have no visible effect.
 		setText(value.name());
+		setOpaque(isSelected);
+		setBackground(list.getSelectionBackground());
+		setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
 		return this;
 	}
 }

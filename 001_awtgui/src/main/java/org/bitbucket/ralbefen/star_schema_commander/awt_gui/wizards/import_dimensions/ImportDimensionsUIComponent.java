@@ -40,7 +40,7 @@ public class ImportDimensionsUIComponent extends WizardStateUIComponent<ImportSp
 		
 		tableMap = state().model().tableMap();
 		
-		final WebProgressBar progressBar = new WebProgressBar(0, 1, tableMap.size());
+		final WebProgressBar progressBar = new WebProgressBar(0, 0, tableMap.size());
 		progressBar.setValue(0);
 		progressBar.setIndeterminate(false);
 
