@@ -72,7 +72,7 @@ public class BreadcrumbPanel extends AbstractUIComponent
 	{
 		switch (id)
 		{
-			case 1000:
+			case UIModels.BREADCRUMB_PANEL_GRAPH:
 				return (T) graph;
 			default:
 				throw new IllegalArgumentException();

@@ -83,8 +83,7 @@ public class DimensionPanel extends AbstractUIComponent
 	{
 		switch (id)
 		{
-			// The dimension list model is exposed under id 3000.
-			case 3000:
+			case UIModels.DIMENSION_PANEL_DIMENSION_LIST:
 				return (T) factListModel;
 			default:
 				throw new IllegalArgumentException();

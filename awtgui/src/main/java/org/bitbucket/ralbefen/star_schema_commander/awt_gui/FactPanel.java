@@ -81,8 +81,7 @@ public class FactPanel extends AbstractUIComponent
 	{
 		switch (id)
 		{
-			// The fact list model is exposed under id 2000.
-			case 2000:
+			case UIModels.FACT_PANEL_FACT_LIST:
 				return (T) factListModel;
 			default:
 				throw new IllegalArgumentException();

@@ -114,8 +114,8 @@ public class NavPanel extends AbstractUIComponent
 	{
 		switch (value)
 		{
-			case 0:
-				// State 0 is true when either the reporting area list or its label is visible.
+			case UIStates.NAV_PANEL_REPORTING_AREAS_VISIBLE:
+				// It is true when either the reporting area list or its label is visible.
 				return reportingAreaJList.isVisible() || reportingAreaLabel.isVisible();
 			default:
 				throw new IllegalArgumentException();
@@ -127,11 +127,9 @@ public class NavPanel extends AbstractUIComponent
 	{
 		switch (id)
 		{
-			// Id 0 is the connection model and id 1 is the reporting area model. Any other id
-			// throws.
-			case 0:
+			case UIModels.NAV_PANEL_CONNECTION_LIST:
 				return (T) connectionListModel;
-			case 1:
+			case UIModels.NAV_PANEL_REPORTING_AREA_LIST:
 				return (T) reportingAreaListModel;
 			default:
 				throw new IllegalArgumentException();

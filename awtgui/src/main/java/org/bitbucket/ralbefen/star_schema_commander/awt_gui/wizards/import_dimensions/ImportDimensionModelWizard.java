@@ -44,9 +44,8 @@ public class ImportDimensionModelWizard extends UIWizard {
 		wizardModelBuilder.newTransition(selectDims, processDims).id("process").logicalName("Process Dimensions").handler(new StateTransitionHandler<ReferenceMap, SelectDimensionsUIComponent, ReferenceMap, ProcessDimensionsUIComponent>() {
 			@Override
 			public void transition(WizardState<ReferenceMap, SelectDimensionsUIComponent> from, WizardState<ReferenceMap, ProcessDimensionsUIComponent> to, WizardStateTransition<ReferenceMap, SelectDimensionsUIComponent, ReferenceMap, ProcessDimensionsUIComponent> transition) {
-				// Model slot 2 of the select component is taken as the chosen tables. They are
-				// kept on both maps under "DimensionList".
-				List<QualifiedTable> selMod = (List<QualifiedTable>) from.component().getModel(2);
+				// The select component's chosen tables are kept on both maps under "DimensionList".
+				List<QualifiedTable> selMod = (List<QualifiedTable>) from.component().getModel(SelectDimensionsUIComponent.MOD_SELECTED_TABLES);
 				from.model().setValue("DimensionList", selMod);
 				to.model().setValue("DimensionList", selMod);
 				to.model().setValue("SelectedDatabaseConnection", from.model().getValue("SelectedDatabaseConnection"));
