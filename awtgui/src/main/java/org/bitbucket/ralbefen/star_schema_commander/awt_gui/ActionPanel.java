@@ -37,7 +37,7 @@ public class ActionPanel extends AbstractUIComponent
 
 	private WebSplitButton webSplitButton;
 	private StarCommanderUI commander;
-	private WebPopupMenu newReportingAreaMenu;
+	private WebPopupMenu actionMenu;
 	private WebMenuItem newReportingAreaAction;
 	private WebMenuItem importDimensionAction;
 	private WebMenuItem importKeysAction;
@@ -57,10 +57,10 @@ public class ActionPanel extends AbstractUIComponent
 	protected void buildParent()
 	{
 		webSplitButton = new WebSplitButton("Actions");
-			newReportingAreaMenu = new WebPopupMenu();
+			actionMenu = new WebPopupMenu();
 					newConnectionAction = new WebMenuItem("New Connection...");
 
-					newReportingAreaMenu.add(newConnectionAction);
+					actionMenu.add(newConnectionAction);
 
 					newConnectionAction.addActionListener(new ActionListener() {
 						@Override
@@ -102,12 +102,12 @@ public class ActionPanel extends AbstractUIComponent
 
 							// Creating and persisting run on a worker thread; done() later selects
 							// the result.
-							SwingWorker sw = new MySwingWorker(raName);
+							SwingWorker sw = new NewReportingAreaWorker(raName);
 							sw.execute();
 						}
 					});
 
-					newReportingAreaMenu.add(newReportingAreaAction);
+					actionMenu.add(newReportingAreaAction);
 
 					importKeysAction = new WebMenuItem("Import Keys...", WebLookAndFeel.getIcon(16), Hotkey.ALT_K);
 					// There is no key import yet; the item stays disabled, so it makes no reporting area.
@@ -117,12 +117,12 @@ public class ActionPanel extends AbstractUIComponent
 						public void actionPerformed(ActionEvent e) {
 							final String raName = JOptionPane.showInputDialog("Enter a Reporting Area name");
 
-							SwingWorker sw = new MySwingWorker(raName);
+							SwingWorker sw = new NewReportingAreaWorker(raName);
 							sw.execute();
 						}
 					});
 
-					newReportingAreaMenu.add(importKeysAction);
+					actionMenu.add(importKeysAction);
 
 					importDimensionAction = new WebMenuItem("Import Dimension...", WebLookAndFeel.getIcon(16), Hotkey.ALT_I);
 					importDimensionAction.addActionListener(new ActionListener() {
@@ -146,9 +146,9 @@ public class ActionPanel extends AbstractUIComponent
 						}
 					});
 
-					newReportingAreaMenu.add(importDimensionAction);
+					actionMenu.add(importDimensionAction);
 
-				webSplitButton.setPopupMenu(newReportingAreaMenu);
+				webSplitButton.setPopupMenu(actionMenu);
 	}
 
 	@Override
@@ -229,12 +229,12 @@ public class ActionPanel extends AbstractUIComponent
 	 * Creates a reporting area named raName under UIHub's selected area, then persists the
 	 * profile.
 	 */
-	private class MySwingWorker extends SwingWorker
+	private class NewReportingAreaWorker extends SwingWorker
 	{
 		private final String raName;
 		private ReportingArea nra;
 
-		public MySwingWorker(String raName)
+		public NewReportingAreaWorker(String raName)
 		{
 			this.raName = raName;
 		}

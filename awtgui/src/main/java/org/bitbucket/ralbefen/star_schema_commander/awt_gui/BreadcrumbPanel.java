@@ -23,7 +23,7 @@ import org.bitbucket.ralbefen.star_schema_commander.core.ReportingArea;
 public class BreadcrumbPanel extends AbstractUIComponent
 {
 	public static final String MSG_SELECT_BREADCRUMB = "MSG_SELECT_BREADCRUMB";
-	private final WebBreadcrumb wbc = new WebBreadcrumb(true);
+	private final WebBreadcrumb breadcrumb = new WebBreadcrumb(true);
 	private StarCommanderUI commander;
 	/**
 	 * Names along the path, root first, joined with dots. For example, c under b under a gives
@@ -41,11 +41,11 @@ public class BreadcrumbPanel extends AbstractUIComponent
 	{
 		if (profile.defaultReportingArea().children().size() == 0)
 		{
-			wbc.setVisible(false);
+			breadcrumb.setVisible(false);
 		}
 		else
 		{
-			wbc.setVisible(true);
+			breadcrumb.setVisible(true);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class BreadcrumbPanel extends AbstractUIComponent
 	@Override
 	public JComponent getComponent()
 	{
-		return wbc;
+		return breadcrumb;
 	}
 
 	@Override
@@ -90,9 +90,9 @@ public class BreadcrumbPanel extends AbstractUIComponent
 				EventQueue.invokeAndWait(new Runnable() {
 					@Override
 					public void run() {
-						for (int i = 0; i < wbc.getComponentCount(); i++)
+						for (int i = 0; i < breadcrumb.getComponentCount(); i++)
 						{
-							WebBreadcrumbButton comp = (WebBreadcrumbButton) wbc.getComponent(i);
+							WebBreadcrumbButton comp = (WebBreadcrumbButton) breadcrumb.getComponent(i);
 							String n = comp.getText();
 							if (n.equals(value))
 							{
@@ -147,7 +147,7 @@ public class BreadcrumbPanel extends AbstractUIComponent
 
 	private void updateReportingArea(ReportingArea value) {
 		// Every update rebuilds the buttons and graph from scratch.
-		wbc.removeAll();
+		breadcrumb.removeAll();
 		graph = null;
 
 		class Duple
@@ -174,21 +174,21 @@ public class BreadcrumbPanel extends AbstractUIComponent
 			}
 			else
 			{
-				Duple name = raStack.pop();
+				Duple entry = raStack.pop();
 
 				while (true)
 				{
-					if (name != null)
+					if (entry != null)
 					{
 						if (graph == null)
-							graph = name.name;
+							graph = entry.name;
 						else
 						{
-							graph += "." + name.name;
+							graph += "." + entry.name;
 						}
 
-						String text = name.name;
-						final String qname = name.qualifiedName;
+						String text = entry.name;
+						final String qname = entry.qualifiedName;
 						WebBreadcrumbButton comp = new WebBreadcrumbButton(text);
 						comp.addActionListener(new ActionListener() {
 
@@ -215,9 +215,9 @@ public class BreadcrumbPanel extends AbstractUIComponent
 							}
 						});
 
-						wbc.add(comp);
+						breadcrumb.add(comp);
 
-						name = raStack.size() == 0 ? null : raStack.pop();
+						entry = raStack.size() == 0 ? null : raStack.pop();
 					}
 					else
 					{
@@ -229,7 +229,7 @@ public class BreadcrumbPanel extends AbstractUIComponent
 			}
 		}
 
-		wbc.repaint();
-		wbc.invalidate();
+		breadcrumb.repaint();
+		breadcrumb.invalidate();
 	}
 }

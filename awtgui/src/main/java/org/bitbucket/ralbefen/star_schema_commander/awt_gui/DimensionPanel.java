@@ -20,9 +20,9 @@ import org.bitbucket.ralbefen.star_schema_commander.core.ReportingArea;
  */
 public class DimensionPanel extends AbstractUIComponent
 {
-	private final DefaultListModel<Dimension> factListModel = new DefaultListModel<Dimension>();
+	private final DefaultListModel<Dimension> dimensionListModel = new DefaultListModel<Dimension>();
 	private final StarCommanderUI commander;
-	private JList<Dimension> factList = new JList<Dimension>(factListModel);
+	private JList<Dimension> dimensionList = new JList<Dimension>(dimensionListModel);
 
 	public DimensionPanel(StarCommanderUI starCommandUI)
 	{
@@ -38,12 +38,12 @@ public class DimensionPanel extends AbstractUIComponent
 	@Override
 	protected void buildParent()
 	{
-		factListModel.clear();
+		dimensionListModel.clear();
 		// The JList is replaced on every build. getComponent() therefore returns the built list
 		// only after buildParent has run.
-		factList = new JList<Dimension>(factListModel);
-		factList.setCellRenderer(new DimensionCellRenderer());
-		factList.addMouseListener(new MouseAdapter() {
+		dimensionList = new JList<Dimension>(dimensionListModel);
+		dimensionList.setCellRenderer(new DimensionCellRenderer());
+		dimensionList.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e)
 			{
@@ -53,22 +53,22 @@ public class DimensionPanel extends AbstractUIComponent
 			}
 		});
 
-		factList.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.gray), "Dimensions"));
+		dimensionList.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.gray), "Dimensions"));
 
 		updateReportingArea(UIHub.selectedReportingArea());
 	}
 
 	private void publish()
 	{
-		Dimension ra = factList.getSelectedValue();
+		Dimension dimension = dimensionList.getSelectedValue();
 
-		commander.selectDimension(ra);
+		commander.selectDimension(dimension);
 	}
 
 	@Override
 	public JComponent getComponent()
 	{
-		return factList;
+		return dimensionList;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class DimensionPanel extends AbstractUIComponent
 		switch (id)
 		{
 			case UIModels.DIMENSION_PANEL_DIMENSION_LIST:
-				return (T) factListModel;
+				return (T) dimensionListModel;
 			default:
 				throw new IllegalArgumentException();
 		}
@@ -114,11 +114,11 @@ public class DimensionPanel extends AbstractUIComponent
 	private void updateReportingArea(ReportingArea value)
 	{
 		// The list is emptied and then refilled in the iteration order of dimensions().
-		factListModel.removeAllElements();
+		dimensionListModel.removeAllElements();
 
-		for (Dimension rac : value.dimensions().values())
+		for (Dimension dimension : value.dimensions().values())
 		{
-			factListModel.add(factListModel.size(), rac);
+			dimensionListModel.add(dimensionListModel.size(), dimension);
 		}
 	}
 }

@@ -58,9 +58,9 @@ public class FactPanel extends AbstractUIComponent
 
 	private void publish()
 	{
-		Fact ra = factList.getSelectedValue();
+		Fact fact = factList.getSelectedValue();
 
-		commander.selectFact(ra);
+		commander.selectFact(fact);
 	}
 
 	@Override
@@ -115,9 +115,9 @@ public class FactPanel extends AbstractUIComponent
 	{
 		factListModel.removeAllElements();
 
-		for (Fact rac : UIHub.selectedReportingArea().facts().values())
+		for (Fact fact : UIHub.selectedReportingArea().facts().values())
 		{
-			factListModel.add(factListModel.size(), rac);
+			factListModel.add(factListModel.size(), fact);
 		}
 	}
 }

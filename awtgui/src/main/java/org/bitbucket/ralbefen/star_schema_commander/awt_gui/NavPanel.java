@@ -54,13 +54,13 @@ public class NavPanel extends AbstractUIComponent
 		navPanel.setLayout(new BoxLayout(navPanel, BoxLayout.Y_AXIS));
 		navPanel.setBackground(new Color(247, 243, 242));
 
-		JLabel actions = new JLabel("Connections");
+		JLabel connectionsLabel = new JLabel("Connections");
 		// Font.getFont looks up a system property of this name. It returns null when the property
 		// is unset, and a null font makes the label use its parent's font.
-		actions.setFont(Font.getFont("Lucidia Grande-BOLD"));
-		actions.setForeground(new Color(199, 199, 199));
+		connectionsLabel.setFont(Font.getFont("Lucidia Grande-BOLD"));
+		connectionsLabel.setForeground(new Color(199, 199, 199));
 
-		navPanel.add(actions);
+		navPanel.add(connectionsLabel);
 
 		connectionListModel.clear();
 		connectionJList = new JList<DatabaseConnection>(connectionListModel);

@@ -115,7 +115,7 @@ public class Profile implements IProfile {
 		// Uses the same naming policy as loadFromJson, so the written file reads back.
 		Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES).create();
 
-		FileUtils.writeStringToFile(new File(path, "profile.json"), gson.toJson(new Version(Version._CURRENT_VERSION)));
+		FileUtils.writeStringToFile(new File(path, "profile.json"), gson.toJson(new Version(Version.CURRENT_VERSION)));
 
 		return new Profile(path);
 	}

@@ -4,7 +4,7 @@ public class Version {
 	/**
 	 * Profile.create writes this value into profile.json.
 	 */
-	public static final String _CURRENT_VERSION = "ssc.1.2";
+	public static final String CURRENT_VERSION = "ssc.1.2";
 
 	// description of a profile.  Json serialized.
 	private final String version;

@@ -25,7 +25,7 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 	private WizardStateTransition<Reference<ColumnsSpec>, ? extends WizardStateUIComponent<Reference<ColumnsSpec>>, ?, ?> nextTr;
 	private JPanel container;
 	private JLabel physicalName;
-	private JTextField logicaName;
+	private JTextField logicalName;
 
 	@Override
 	protected void buildParent() throws Exception {
@@ -40,27 +40,27 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 		
 		// The maximum is one past the column count, so with 3 columns it is 4 and the third column
 		// (index 2) shows 3.
-		WebProgressBar progressBar1 = new WebProgressBar(0, 1, spec.columnsToMap.size() + 1);
-		progressBar1.setValue(spec.index + 1);
-		progressBar1.setIndeterminate(false);
+		WebProgressBar progressBar = new WebProgressBar(0, 1, spec.columnsToMap.size() + 1);
+		progressBar.setValue(spec.index + 1);
+		progressBar.setIndeterminate(false);
 		
-		container.add(progressBar1, BorderLayout.NORTH);
+		container.add(progressBar, BorderLayout.NORTH);
 		
-		DatabaseColumn phName = spec.columnsToMap.get(spec.index);
-		physicalName = new JLabel(phName.name());
+		DatabaseColumn column = spec.columnsToMap.get(spec.index);
+		physicalName = new JLabel(column.name());
 		// The logical name starts as a copy of the physical name.
-		String logName = phName.name();
-		logicaName = new JTextField(logName);
+		String logName = column.name();
+		logicalName = new JTextField(logName);
 		
 		container.add(physicalName, BorderLayout.CENTER);
-		container.add(logicaName, BorderLayout.SOUTH);
+		container.add(logicalName, BorderLayout.SOUTH);
 	}
 
 	@Override
 	public <T> T getModel(int id) {
 		switch(id) {
 			case MOD_LOGICAL_NAME: {
-				return (T) logicaName.getText();
+				return (T) logicalName.getText();
 			}
 			case MOD_PHYSICAL_NAME: {
 				return (T) physicalName.getText();
@@ -69,9 +69,9 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 				// Reads the current index from the shared spec each time, rather than reusing what
 				// buildParent saw.
 				ColumnsSpec spec = (ColumnsSpec) state().model().getReference();
-				DatabaseColumn phName = spec.columnsToMap.get(spec.index);
+				DatabaseColumn column = spec.columnsToMap.get(spec.index);
 
-				return (T) phName;
+				return (T) column;
 			}
 		}
 		
@@ -87,7 +87,7 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 				EventQueue.invokeAndWait(new Runnable() {
 					@Override
 					public void run() {
-						logicaName.setText(String.valueOf(value));
+						logicalName.setText(String.valueOf(value));
 					}
 				});
 			} catch (InterruptedException e) {

@@ -21,10 +21,10 @@ public class SelectColumnsUIComponent extends WizardStateUIComponent<List<Databa
 {
 	public static final int MODEL_COLUMN_LIST = 0;
 	public static final int MODEL_SELECTED_COLUMNS = 1;
-	private final DatabaseColumnTableModel connectionDefaultListModel = new DatabaseColumnTableModel();
-	private JTable connectionJList;
+	private final DatabaseColumnTableModel columnTableModel = new DatabaseColumnTableModel();
+	private JTable columnTable;
 	private JScrollPane scrollPane;
-	private WizardStateTransition<List<DatabaseColumn>, ? extends WizardStateUIComponent<List<DatabaseColumn>>, ?, ?> loadTrans;
+	private WizardStateTransition<List<DatabaseColumn>, ? extends WizardStateUIComponent<List<DatabaseColumn>>, ?, ?> logicalTransition;
 	private final Fact fact;
 
 	public SelectColumnsUIComponent(Fact fact) {
@@ -34,44 +34,44 @@ public class SelectColumnsUIComponent extends WizardStateUIComponent<List<Databa
 
 	@Override
 	protected void buildParent() throws Exception {
-		loadTrans = state().transitionMap().get("logical");
+		logicalTransition = state().transitionMap().get("logical");
 		
 		// The logical transition stays disabled until at least one row is selected.
-		loadTrans.enable(false);
+		logicalTransition.enable(false);
 		
 		// Only columns with no keys on the fact are listed; key columns never appear.
 		for (Map.Entry<String, DatabaseColumn> col : fact.columns().entrySet()) {
 			if (fact.keys(col.getValue()).size() == 0) {
-				connectionDefaultListModel.addColumn(col.getValue());
+				columnTableModel.addColumn(col.getValue());
 			}
 		}
 		
-		connectionJList = new JTable(connectionDefaultListModel);
-		connectionJList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		columnTable = new JTable(columnTableModel);
+		columnTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
-        scrollPane = new JScrollPane(connectionJList);
+        scrollPane = new JScrollPane(columnTable);
 
         scrollPane.setBorder(BorderFactory.createTitledBorder("Select Columns"));
         
-        connectionJList.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+        columnTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 				// Every selection event clears the model and rebuilds it from the selected rows,
 				// so the model always mirrors the table selection.
 				state().model().clear();
 				
-				if (!connectionJList.getSelectionModel().isSelectionEmpty()) {
-					loadTrans.enable(true);
+				if (!columnTable.getSelectionModel().isSelectionEmpty()) {
+					logicalTransition.enable(true);
 
-					for (int row : connectionJList.getSelectedRows()) {
+					for (int row : columnTable.getSelectedRows()) {
 						// View row numbers are used directly as indexes into tableData, so the
 						// table's row order must match the model's.
-						DatabaseColumn dbc = connectionDefaultListModel.tableData().get(row);
+						DatabaseColumn dbc = columnTableModel.tableData().get(row);
 						
 						state().model().add(dbc);
 					}
 				} else {
-					loadTrans.enable(false);
+					logicalTransition.enable(false);
 				}
 			}
 		});
@@ -81,14 +81,14 @@ public class SelectColumnsUIComponent extends WizardStateUIComponent<List<Databa
 	public <T> T getModel(int id) {
 		switch (id) {
 		case MODEL_COLUMN_LIST:
-			return (T) connectionDefaultListModel;
+			return (T) columnTableModel;
 		case MODEL_SELECTED_COLUMNS: 
 		{
 			// Builds a new list from the current selection on every call, apart from the state
 			// model.
 			List<DatabaseColumn> selected = new ArrayList<DatabaseColumn>();
-			for (int row : connectionJList.getSelectedRows()) {
-				selected.add(connectionDefaultListModel.tableData().get(row));
+			for (int row : columnTable.getSelectedRows()) {
+				selected.add(columnTableModel.tableData().get(row));
 			}
 			
 			return (T) selected;
