@@ -173,7 +173,7 @@ public class NavPanel extends AbstractUIComponent
 		{
 			try
 			{
-				final Runnable runnable = new Runnable()
+				runOnEventThread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -182,9 +182,7 @@ public class NavPanel extends AbstractUIComponent
 						// reads its children.
 						updateReportingArea((ReportingArea) value);
 					}
-				};
-
-				runOnEventThread(runnable);
+				});
 			}
 			catch(Exception e)
 			{

@@ -25,7 +25,7 @@ public class FactMeasuresModelWizard extends UIWizard {
 	private static WizardStateModel createModel(final StarCommanderUI commander, final Fact fact) {
 		WizardModelBuilder wizardModelBuilder = new WizardModelBuilder();
 
-		WizardState<List<DatabaseColumn>, SelectColumnsUIComponent> selectColumns = wizardModelBuilder.newState((List<DatabaseColumn>) new ArrayList<DatabaseColumn>(), new SelectColumnsUIComponent(fact)).id("SelectColumns").create();
+		WizardState<List<DatabaseColumn>, SelectColumnsUIComponent> selectColumns = wizardModelBuilder.newState(new ArrayList<DatabaseColumn>(), new SelectColumnsUIComponent(fact)).id("SelectColumns").create();
 		WizardState<Reference<ColumnsSpec>, ProcessColumnsUIComponent> processColumns = wizardModelBuilder.newState(new Reference<ColumnsSpec>(), new ProcessColumnsUIComponent()).id("ProcessColumns").create();
 		WizardState<Reference<ColumnsSpec>, ProcessColumnsUIComponent> done = wizardModelBuilder.newState(processColumns.model(), new ProcessColumnsUIComponent()).id("Done").create();
 

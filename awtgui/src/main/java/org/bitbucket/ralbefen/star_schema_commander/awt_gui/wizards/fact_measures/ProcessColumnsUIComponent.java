@@ -30,7 +30,7 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 	@Override
 	protected void buildParent() throws Exception {
 		nextTr = state().transitionMap().get("next");
-		ColumnsSpec spec = (ColumnsSpec) state().model().getReference();
+		ColumnsSpec spec = state().model().getReference();
 		// Next is active only while another column follows; on the last column (index equals size
 		// - 1) it stays inactive.
 		nextTr.enable(spec.index < spec.columnsToMap.size() - 1);
@@ -49,8 +49,7 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 		DatabaseColumn column = spec.columnsToMap.get(spec.index);
 		physicalName = new JLabel(column.name());
 		// The logical name starts as a copy of the physical name.
-		String logName = column.name();
-		logicalName = new JTextField(logName);
+		logicalName = new JTextField(column.name());
 		
 		container.add(physicalName, BorderLayout.CENTER);
 		container.add(logicalName, BorderLayout.SOUTH);
@@ -68,10 +67,8 @@ public class ProcessColumnsUIComponent extends WizardStateUIComponent<Reference<
 			case MOD_DBC: {
 				// Reads the current index from the shared spec each time, rather than reusing what
 				// buildParent saw.
-				ColumnsSpec spec = (ColumnsSpec) state().model().getReference();
-				DatabaseColumn column = spec.columnsToMap.get(spec.index);
-
-				return (T) column;
+				ColumnsSpec spec = state().model().getReference();
+				return (T) spec.columnsToMap.get(spec.index);
 			}
 		}
 		

@@ -45,12 +45,12 @@ public class ImportDimensionModelWizard extends UIWizard {
 			@Override
 			public void transition(WizardState<ReferenceMap, SelectDimensionsUIComponent> from, WizardState<ReferenceMap, ProcessDimensionsUIComponent> to, WizardStateTransition<ReferenceMap, SelectDimensionsUIComponent, ReferenceMap, ProcessDimensionsUIComponent> transition) {
 				// The select component's chosen tables are kept on both maps under "DimensionList".
-				List<QualifiedTable> selMod = (List<QualifiedTable>) from.component().getModel(SelectDimensionsUIComponent.MOD_SELECTED_TABLES);
+				List<QualifiedTable> selMod = from.component().getModel(SelectDimensionsUIComponent.MOD_SELECTED_TABLES);
 				from.model().setValue("DimensionList", selMod);
 				to.model().setValue("DimensionList", selMod);
 				to.model().setValue("SelectedDatabaseConnection", from.model().getValue("SelectedDatabaseConnection"));
 				// The index restarts at 0 every time this transition runs, including after Back.
-				to.model().setValue("currentDimensionIndex", new Integer(0));
+				to.model().setValue("currentDimensionIndex", 0);
 			}
 		}).create();
 		
@@ -67,11 +67,10 @@ public class ImportDimensionModelWizard extends UIWizard {
 				ReferenceMap referenceMap = from.model();
 
 				Reference<Integer> currInd = referenceMap.get("currentDimensionIndex");
-				int currentIndex = currInd.getReference().intValue();
-				List<QualifiedTable> tables = (List<QualifiedTable>) referenceMap.getValue("DimensionList");
+				int currentIndex = currInd.getReference();
 				
 				to.model().setValue("[Table[" + from.component().getModel(1) + "]]", from.component().getModel(0));
-				currInd.setReference(new Integer(currentIndex + 1));
+				currInd.setReference(currentIndex + 1);
 			}
 		}).create();
 		

@@ -63,7 +63,7 @@ public class ImportDimensionsUIComponent extends WizardStateUIComponent<ImportSp
 				try {
 					for (final Map.Entry<QualifiedTable, String> tblSpec : tableMap.entrySet()) {
 						try {
-							final DatabaseConnection databaseConnection = ((ImportSpecification) state().model()).databaseConnection();
+							final DatabaseConnection databaseConnection = state().model().databaseConnection();
 							
 							UIHub.selectedReportingArea().loadDimensionFromMetaData(databaseConnection, tblSpec.getKey().schema(), tblSpec.getKey().name(), tblSpec.getValue());
 							((Profile) profile()).persist();

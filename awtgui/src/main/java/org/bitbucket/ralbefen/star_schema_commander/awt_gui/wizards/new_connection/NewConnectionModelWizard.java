@@ -18,7 +18,7 @@ public class NewConnectionModelWizard extends UIWizard {
 	private static WizardStateModel createModel(final StarCommanderUI commander) {
 		WizardModelBuilder wizardModelBuilder = new WizardModelBuilder();
 
-		WizardState<SqlConnectionBuilderWrapper, NewConnectionUIComponent> settings = wizardModelBuilder.newState((SqlConnectionBuilderWrapper) new SqlServerConnectionBuilderWrapper(commander.getProfile()), new NewConnectionUIComponent()).id("NewConnection").create();
+		WizardState<SqlConnectionBuilderWrapper, NewConnectionUIComponent> settings = wizardModelBuilder.newState(new SqlServerConnectionBuilderWrapper(commander.getProfile()), new NewConnectionUIComponent()).id("NewConnection").create();
 		WizardState<SqlConnectionBuilderWrapper, NewConnectionUIComponent> done = wizardModelBuilder.newState(settings.model(), new NewConnectionUIComponent()).id("Done").create();
 
 		// A refused connection leaves the wizard on its settings; the next try sets every value again.
