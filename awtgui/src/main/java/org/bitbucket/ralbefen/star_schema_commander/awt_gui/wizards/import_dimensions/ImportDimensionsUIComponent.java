@@ -21,7 +21,7 @@ import org.bitbucket.ralbefen.star_schema_commander.core.QualifiedTable;
 public class ImportDimensionsUIComponent extends WizardStateUIComponent<ImportSpecification> {
 	public static final String MSG_WAIT_FOR_IMPORT_PROCESS = "MSG_WAIT_FOR_IMPORT_PROCESS";
 	
-	private WizardStateTransition<ImportSpecification, ? extends WizardStateUIComponent<ImportSpecification>, ?, ?> done;
+	private WizardStateTransition<ImportSpecification, ? extends WizardStateUIComponent<ImportSpecification>, ?, ?> close;
 	private JPanel container;
 	private Map<QualifiedTable, String> tableMap;
 	private JLabel tablePhysicalName;
@@ -35,8 +35,8 @@ public class ImportDimensionsUIComponent extends WizardStateUIComponent<ImportSp
 	@Override
 	protected void buildParent() throws Exception {
 		// Close stays disabled until every table has been attempted.
-		done = state().transitionMap().get("close");
-		done.enable(false);
+		close = state().transitionMap().get("close");
+		close.enable(false);
 		
 		tableMap = state().model().tableMap();
 		
@@ -92,7 +92,7 @@ public class ImportDimensionsUIComponent extends WizardStateUIComponent<ImportSp
 				{
 					// The finally block re-enables Close and opens the latch even if an Error ends
 					// the loop.
-					done.enable(true);
+					close.enable(true);
 					waiter.countDown();
 				}
 			}
